@@ -1,0 +1,12 @@
+// Stand-in for the Bukkit API: a task that the server runs later, on its own thread.
+package org.bukkit.scheduler;
+
+import org.bukkit.plugin.java.JavaPlugin;
+
+public abstract class BukkitRunnable implements Runnable
+{
+	public void runTaskLater(JavaPlugin plugin, long delay)
+	{
+		plugin.getServer().schedule(this, delay);
+	}
+}
