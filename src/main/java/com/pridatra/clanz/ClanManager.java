@@ -98,6 +98,7 @@ public class ClanManager implements Listener
         plugin.getConfig().set("Clans."+clanname+".Home.Z", "0");
 	    plugin.getConfig().set("Clans."+clanname+".Home.Set", false);
 		plugin.saveConfig();
+		plugin.reloadConfig();
 		
 		//output back to player
 		player.sendMessage(replaceColors("&a[ClanZ] &7Created clan &c"+clanname+"&7."));
@@ -215,8 +216,8 @@ public class ClanManager implements Listener
           members.addAll(plugin.getConfig().getStringList("Clans."+clanname+".Members"));
 		  members.add(invitedplayer);
 		  plugin.getConfig().set("Clans."+invites.get(invitedplayer)+".Members", members);
-		  plugin.reloadConfig();
 		  plugin.saveConfig();
+		  plugin.reloadConfig();
 		  player.sendMessage(replaceColors("&a[ClanZ] &7You're now in clan &c"+clanname+" &7."));
 		  invites.remove(invitedplayer);
           
@@ -363,8 +364,8 @@ public class ClanManager implements Listener
 		      members.addAll(plugin.getConfig().getStringList("Clans."+clanname+".Members"));
 	 		  members.remove(targetplayer);
 	 		  plugin.getConfig().set("Clans."+clanname+".Members", members);
-	 		  plugin.reloadConfig();
 	 		  plugin.saveConfig();   
+	 		  plugin.reloadConfig();
 		
 	          for(Player onlineplayers : Bukkit.getServer().getOnlinePlayers())
 	          {

@@ -2,6 +2,8 @@ package com.pridatra.clanz;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -67,5 +69,98 @@ public class ClanZTest
 	{
 		play();
 		assertEquals(Arrays.asList("CONSOLE: Shame on you! Only a player can use this command."), play("/clanz create Wolves"));
+	}
+
+	@Test
+	public void createSavesTheClanWithItsLeader() throws Exception
+	{
+		play("join alice", "join bob");
+		assertEquals(Arrays.asList("alice: [ClanZ] Created clan Wolves."), play("alice /clanz create Wolves"));
+		play("wait 10", "bob /clanz create Bears");
+		assertEquals("alice", saved().getString("Clans.Wolves.Leader"));
+		assertEquals(Arrays.asList("alice"), saved().getStringList("Clans.Wolves.Members"));
+	}
+
+	@Test
+	public void createChecksItsRules() throws Exception
+	{
+		play("join alice", "join bob", "alice /clanz create Wolves");
+		assertEquals(Arrays.asList("bob: [ClanZ] You need to specify a clanname.",
+				"bob: [ClanZ] Clan already exist.",
+				"alice: [ClanZ] You're already member of a clan.",
+				"bob: [ClanZ] Clanname can only contain letters (A-Z).",
+				"bob: [ClanZ] Clanname is blocked.",
+				"bob: [ClanZ] Clanname too long. Max characters is 16.",
+				"bob: [ClanZ] Clanname too short. Minimum characters is 3."),
+				play("bob /clanz create", "bob /clanz create Wolves", "alice /clanz create Bears", "bob /clanz create Bears1",
+						"bob /clanz create Admins", "bob /clanz create Abcdefghijklmnopq", "bob /clanz create Be"));
+		assertNull(saved().getConfigurationSection("Clans.Bears"));
+	}
+
+	@Test
+	public void onlyTheLeaderDeletesHisClan() throws Exception
+	{
+		play("join alice", "join bob", "alice /clanz create Wolves");
+		assertEquals(Arrays.asList("bob: [ClanZ] You're not the leader of this clan.", "alice: [ClanZ] Deleted clan Wolves.",
+				"alice: [ClanZ] Clan does not exist."),
+				play("bob /clanz delete Wolves", "alice /clanz delete Wolves", "alice /clanz delete Wolves"));
+		assertNull(saved().getConfigurationSection("Clans.Wolves"));
+	}
+
+	@Test
+	public void inviteReachesThePlayerAndTimesOut() throws Exception
+	{
+		play("join alice", "join bob", "alice /clanz create Wolves");
+		assertEquals(Arrays.asList("bob: [ClanZ] You've been invited to join Wolves.", "bob:           Type '/clanz accept' to join."),
+				play("alice /clanz invite bob Wolves", "wait 599"));
+		assertEquals(Arrays.asList("bob: [ClanZ] Invitation timed out."), play("wait 1"));
+		assertEquals(Arrays.asList("alice: [ClanZ] Player might be offline."), play("alice /clanz invite carol Wolves"));
+	}
+
+	@Test
+	public void acceptKeepsThePlayerInTheClan() throws Exception
+	{
+		play("join alice", "join bob", "alice /clanz create Wolves", "alice /clanz invite bob Wolves");
+		assertEquals(Arrays.asList("bob: [ClanZ] You're now in clan Wolves ."), play("bob /clanz accept", "wait 10"));
+		assertEquals(Arrays.asList("alice", "bob"), saved().getStringList("Clans.Wolves.Members"));
+		assertEquals(Arrays.asList("bob: [ClanZ] You don't have any pending invitation."), play("bob /clanz accept"));
+	}
+
+	@Test
+	public void sethomeSavesTheLeadersLocationAndTellsTheMembers() throws Exception
+	{
+		play("join alice", "alice /clanz create Wolves", "wait 10", "move alice 10 64 -5");
+		assertEquals(Arrays.asList("alice: [ClanZ] Your clan home has now been set.", "alice:           Type '/clanz home Wolves' to get there."),
+				play("alice /clanz sethome Wolves"));
+		assertEquals(10, saved().getDouble("Clans.Wolves.Home.X"), 0);
+		assertEquals(-5, saved().getDouble("Clans.Wolves.Home.Z"), 0);
+		assertTrue(saved().getBoolean("Clans.Wolves.Home.Set"));
+	}
+
+	@Test
+	public void homeTeleportsOnceTheDelayHasPassed() throws Exception
+	{
+		play("join alice", "alice /clanz create Wolves", "wait 10", "move alice 10 64 -5", "alice /clanz sethome Wolves", "move alice 0 64 0");
+		assertEquals(Arrays.asList("alice: [ClanZ] Teleport in 3 seconds. Don't move."), play("alice /clanz home Wolves", "wait 59"));
+		assertEquals(Arrays.asList("alice is now at 10.0, 64.0, -5.0"), play("wait 1"));
+	}
+
+	@Test
+	public void movingToAnotherBlockAbortsHome() throws Exception
+	{
+		play("join alice", "alice /clanz create Wolves", "move alice 10 64 -5", "alice /clanz sethome Wolves", "move alice 0 64 0",
+				"alice /clanz home Wolves");
+		assertEquals(Arrays.asList(), play("move alice 0.5 64 0.5"));
+		assertEquals(Arrays.asList("alice: [ClanZ] You moved. Teleportation aborted."), play("move alice 1 64 0", "wait 60"));
+	}
+
+	@Test
+	public void kickRemovesTheMember() throws Exception
+	{
+		play("join alice", "join bob", "alice /clanz create Wolves", "alice /clanz invite bob Wolves", "bob /clanz accept", "wait 10");
+		assertEquals(Arrays.asList("alice: [ClanZ] Player bob has been kicked from the clan."), play("alice /clanz kick Wolves bob", "wait 10"));
+		assertEquals(Arrays.asList("alice"), saved().getStringList("Clans.Wolves.Members"));
+		assertEquals(Arrays.asList("alice: [ClanZ] You can't kick yourself.", "alice: [ClanZ] Couldn't find player in clan. bob"),
+				play("alice /clanz kick Wolves alice", "alice /clanz kick Wolves bob"));
 	}
 }

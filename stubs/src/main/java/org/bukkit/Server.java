@@ -104,7 +104,7 @@ public class Server
 		else if(words[0].equals("move"))
 		{
 			Player player = player(words[1]);
-			player.teleport(new Location(world, Double.parseDouble(words[2]), Double.parseDouble(words[3]), Double.parseDouble(words[4])));
+			player.moveTo(new Location(world, Double.parseDouble(words[2]), Double.parseDouble(words[3]), Double.parseDouble(words[4])));
 			pluginManager.callEvent(new PlayerMoveEvent(player));
 		}
 		else if(words[0].equals("wait"))

@@ -27,9 +27,16 @@ public class Player extends CommandSender
 		return location.getWorld();
 	}
 
-	public boolean teleport(Location location)
+	//Walks there, as the console's move line does
+	public void moveTo(Location location)
 	{
 		this.location = location;
+	}
+
+	public boolean teleport(Location location)
+	{
+		moveTo(location);
+		System.out.println(getName() + " is now at " + location.getX() + ", " + location.getY() + ", " + location.getZ());
 		return true;
 	}
 }
