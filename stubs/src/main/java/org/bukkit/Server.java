@@ -138,13 +138,14 @@ public class Server
 
 	private void dispatch(CommandSender sender, String[] words, int at)
 	{
-		Command command = commands.get(words[at].substring(1).toLowerCase());
+		String label = words[at].substring(1);
+		Command command = getPluginCommand(label);
 		if(command == null)
 		{
 			sender.sendMessage("Unknown command.");
 			return;
 		}
-		command.execute(sender, words[at].substring(1), Arrays.copyOfRange(words, at + 1, words.length));
+		command.execute(sender, label, Arrays.copyOfRange(words, at + 1, words.length));
 	}
 
 	private Player player(String name)

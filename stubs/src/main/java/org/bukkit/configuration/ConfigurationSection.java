@@ -68,9 +68,10 @@ public class ConfigurationSection
 	public List<String> getStringList(String path)
 	{
 		List<String> list = new ArrayList<>();
-		if(get(path) instanceof List)
+		Object value = get(path);
+		if(value instanceof List)
 		{
-			for(Object item : (List<?>) get(path))
+			for(Object item : (List<?>) value)
 			{
 				list.add(String.valueOf(item));
 			}
@@ -80,12 +81,14 @@ public class ConfigurationSection
 
 	public int getInt(String path)
 	{
-		return get(path) instanceof Number ? ((Number) get(path)).intValue() : 0;
+		Object value = get(path);
+		return value instanceof Number ? ((Number) value).intValue() : 0;
 	}
 
 	public double getDouble(String path)
 	{
-		return get(path) instanceof Number ? ((Number) get(path)).doubleValue() : 0;
+		Object value = get(path);
+		return value instanceof Number ? ((Number) value).doubleValue() : 0;
 	}
 
 	public boolean getBoolean(String path)
