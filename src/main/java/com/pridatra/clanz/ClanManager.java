@@ -132,7 +132,7 @@ public class ClanManager implements Listener
 			return true;
 		}
 		
-		if(plugin.getConfig().getString("Clans."+clanname+".Leader").contains(leader) && !player.hasPermission("clanz.admin.delete"))
+		if(plugin.getConfig().getString("Clans."+clanname+".Leader").equals(leader) || player.hasPermission("clanz.admin.delete"))
 		{
 		  plugin.getConfig().set("Clans."+clanname, null);
 		  plugin.saveConfig();
@@ -160,7 +160,7 @@ public class ClanManager implements Listener
 			return true;
 		}
 		
-		if(plugin.getConfig().getString("Clans."+clanname+".Leader").contains(playername) && player.hasPermission("clanz.admin.invite"))
+		if(plugin.getConfig().getString("Clans."+clanname+".Leader").equals(playername) || player.hasPermission("clanz.admin.invite"))
 		{
 		  invites.put(targetname, clanname);
 		  final Player target = Bukkit.getServer().getPlayerExact(targetname);
@@ -197,7 +197,7 @@ public class ClanManager implements Listener
 		  return true;
 		}
 		
-		if(plugin.getConfig().getConfigurationSection("Clans."+clanname) != null )
+		if(clanname != null)
 		if(!plugin.getConfig().getConfigurationSection("Clans").contains(clanname))
 		{	  
 			player.sendMessage(replaceColors("&a[ClanZ] &7Clan does not exist."));
@@ -253,7 +253,7 @@ public class ClanManager implements Listener
 		  return true;
 		}
 		
-		if(plugin.getConfig().getString("Clans."+clanname+".Leader").contains(player.getName()) && player.hasPermission("clanz.admin.sethome"))
+		if(plugin.getConfig().getString("Clans."+clanname+".Leader").equals(player.getName()) || player.hasPermission("clanz.admin.sethome"))
 		{
 		  Location ploc = player.getLocation();
 		  plugin.getConfig().set("Clans."+clanname+".Home.World", ploc.getWorld().getName());
@@ -295,8 +295,13 @@ public class ClanManager implements Listener
 			return true;
 		}
 		
-		if(plugin.getConfig().getStringList("Clans."+clanname+".Members").contains(player.getName()) && player.hasPermission("clanz.admin.home"))
+		if(plugin.getConfig().getStringList("Clans."+clanname+".Members").contains(player.getName()) || player.hasPermission("clanz.admin.home"))
 		{
+		  if(!plugin.getConfig().getBoolean("Clans."+clanname+".Home.Set"))
+		  {
+			  player.sendMessage(replaceColors("&a[ClanZ] &7Clan home has not been set."));
+			  return true;
+		  }
           boolean delay = plugin.getConfig().getBoolean("Settings.Teleport delay.Enabled");
           final int sec = plugin.getConfig().getInt("Settings.Teleport delay.Seconds");
 		  String world = plugin.getConfig().getString("Clans."+clanname+".Home.World");
@@ -355,7 +360,7 @@ public class ClanManager implements Listener
 			return true;
 		}
 
-		if(plugin.getConfig().getString("Clans."+clanname+".Leader").contains(player.getName()) && player.hasPermission("clanz.mod.kick"))
+		if(plugin.getConfig().getString("Clans."+clanname+".Leader").equals(player.getName()) || player.hasPermission("clanz.mod.kick"))
 		{			
 
 			if(plugin.getConfig().getStringList("Clans."+clanname+".Members").contains(targetplayer))
@@ -416,7 +421,7 @@ public class ClanManager implements Listener
 	  return true;
 	}
 	
-	//Returns true if the player's name does not appear anywhere in config.yml
+	//Returns true if the player's name is not a list item anywhere in config.yml
 	public static boolean isMember(Player player)
 	{
 		boolean notfound = true;
@@ -430,7 +435,7 @@ public class ClanManager implements Listener
 		  {
 		    final String lineFromFile = scanner.nextLine();
         
-			if(lineFromFile.contains(player.getName()))
+			if(lineFromFile.trim().equals("- " + player.getName()))
 			{
 			  notfound = false;
 			  break;

@@ -76,7 +76,7 @@ public class ClanZTest
 	{
 		play("join alice", "join bob");
 		assertEquals(Arrays.asList("alice: [ClanZ] Created clan Wolves."), play("alice /clanz create Wolves"));
-		play("wait 10", "bob /clanz create Bears");
+		assertEquals(Arrays.asList("ali: [ClanZ] Created clan Bears."), play("join ali", "wait 10", "ali /clanz create Bears"));
 		assertEquals("alice", saved().getString("Clans.Wolves.Leader"));
 		assertEquals(Arrays.asList("alice"), saved().getStringList("Clans.Wolves.Members"));
 	}
@@ -100,10 +100,10 @@ public class ClanZTest
 	@Test
 	public void onlyTheLeaderDeletesHisClan() throws Exception
 	{
-		play("join alice", "join bob", "alice /clanz create Wolves");
-		assertEquals(Arrays.asList("bob: [ClanZ] You're not the leader of this clan.", "alice: [ClanZ] Deleted clan Wolves.",
-				"alice: [ClanZ] Clan does not exist."),
-				play("bob /clanz delete Wolves", "alice /clanz delete Wolves", "alice /clanz delete Wolves"));
+		play("join alice", "join ali", "join root op", "alice /clanz create Wolves", "root /clanz create Bears");
+		assertEquals(Arrays.asList("ali: [ClanZ] You're not the leader of this clan.", "alice: [ClanZ] Deleted clan Wolves.",
+				"alice: [ClanZ] Clan does not exist.", "root: [ClanZ] Deleted clan Bears."),
+				play("ali /clanz delete Wolves", "alice /clanz delete Wolves", "alice /clanz delete Wolves", "root /clanz delete Bears"));
 		assertNull(saved().getConfigurationSection("Clans.Wolves"));
 	}
 
@@ -114,7 +114,8 @@ public class ClanZTest
 		assertEquals(Arrays.asList("bob: [ClanZ] You've been invited to join Wolves.", "bob:           Type '/clanz accept' to join."),
 				play("alice /clanz invite bob Wolves", "wait 599"));
 		assertEquals(Arrays.asList("bob: [ClanZ] Invitation timed out."), play("wait 1"));
-		assertEquals(Arrays.asList("alice: [ClanZ] Player might be offline."), play("alice /clanz invite carol Wolves"));
+		assertEquals(Arrays.asList("alice: [ClanZ] Player might be offline.", "ali: [ClanZ] You're not the leader of this clan."),
+				play("alice /clanz invite carol Wolves", "join ali", "ali /clanz invite bob Wolves"));
 	}
 
 	@Test
@@ -124,6 +125,9 @@ public class ClanZTest
 		assertEquals(Arrays.asList("bob: [ClanZ] You're now in clan Wolves ."), play("bob /clanz accept", "wait 10"));
 		assertEquals(Arrays.asList("alice", "bob"), saved().getStringList("Clans.Wolves.Members"));
 		assertEquals(Arrays.asList("bob: [ClanZ] You don't have any pending invitation."), play("bob /clanz accept"));
+		play("join carol", "alice /clanz invite carol Wolves", "alice /clanz delete Wolves");
+		assertEquals(Arrays.asList("carol: [ClanZ] Clan does not exist."), play("carol /clanz accept"));
+		assertNull(saved().getConfigurationSection("Clans.Wolves"));
 	}
 
 	@Test
@@ -140,9 +144,11 @@ public class ClanZTest
 	@Test
 	public void homeTeleportsOnceTheDelayHasPassed() throws Exception
 	{
-		play("join alice", "alice /clanz create Wolves", "wait 10", "move alice 10 64 -5", "alice /clanz sethome Wolves", "move alice 0 64 0");
-		assertEquals(Arrays.asList("alice: [ClanZ] Teleport in 3 seconds. Don't move."), play("alice /clanz home Wolves", "wait 59"));
-		assertEquals(Arrays.asList("alice is now at 10.0, 64.0, -5.0"), play("wait 1"));
+		play("join alice", "join bob", "alice /clanz create Wolves", "alice /clanz invite bob Wolves", "bob /clanz accept", "wait 10");
+		assertEquals(Arrays.asList("bob: [ClanZ] Clan home has not been set."), play("bob /clanz home Wolves", "wait 60"));
+		play("move alice 10 64 -5", "alice /clanz sethome Wolves");
+		assertEquals(Arrays.asList("bob: [ClanZ] Teleport in 3 seconds. Don't move."), play("bob /clanz home Wolves", "wait 59"));
+		assertEquals(Arrays.asList("bob is now at 10.0, 64.0, -5.0"), play("wait 1"));
 	}
 
 	@Test
@@ -157,7 +163,8 @@ public class ClanZTest
 	@Test
 	public void kickRemovesTheMember() throws Exception
 	{
-		play("join alice", "join bob", "alice /clanz create Wolves", "alice /clanz invite bob Wolves", "bob /clanz accept", "wait 10");
+		play("join alice", "join ali", "join bob", "alice /clanz create Wolves", "alice /clanz invite bob Wolves", "bob /clanz accept", "wait 10");
+		assertEquals(Arrays.asList("ali: [ClanZ] You're not a member of this clan."), play("ali /clanz kick Wolves bob"));
 		assertEquals(Arrays.asList("alice: [ClanZ] Player bob has been kicked from the clan."), play("alice /clanz kick Wolves bob", "wait 10"));
 		assertEquals(Arrays.asList("alice"), saved().getStringList("Clans.Wolves.Members"));
 		assertEquals(Arrays.asList("alice: [ClanZ] You can't kick yourself.", "alice: [ClanZ] Couldn't find player in clan. bob"),

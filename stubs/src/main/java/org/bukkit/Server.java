@@ -1,6 +1,6 @@
 // Stand-in for a Bukkit server: loads one plug-in jar as a server loads it from plugins/,
 // then reads console lines from standard input and plays them at it, one each:
-//   join <player>                 the player comes online in the world "world"
+//   join <player> [op]            the player comes online in the world "world", as an operator with op
 //   <player> /<command> [args]    the player types that command
 //   move <player> <x> <y> <z>     the player walks there
 //   wait <ticks>                  that much time passes (20 ticks are 1 second)
@@ -38,6 +38,7 @@ public class Server
 	private final PluginManager pluginManager = new PluginManager();
 	private final Map<String, Command> commands = new HashMap<>();
 	private final Set<String> defaultPermissions = new HashSet<>();
+	private final Set<String> opPermissions = new HashSet<>();
 	private final Map<String, Player> players = new LinkedHashMap<>();
 	private final CommandSender console = new CommandSender("CONSOLE", defaultPermissions);
 	private final Map<Runnable, Long> tasks = new LinkedHashMap<>();
@@ -84,9 +85,14 @@ public class Server
 		}
 		for(Map.Entry<String, Map<String, Object>> permission : description.getPermissions().entrySet())
 		{
-			if(Boolean.TRUE.equals(permission.getValue().get("default")))
+			Object value = permission.getValue().get("default");
+			if(Boolean.TRUE.equals(value))
 			{
 				defaultPermissions.add(permission.getKey());
+			}
+			if(Boolean.TRUE.equals(value) || "op".equals(value))
+			{
+				opPermissions.add(permission.getKey());
 			}
 		}
 		plugin = (JavaPlugin) loader.loadClass(description.getMain()).getDeclaredConstructor().newInstance();
@@ -99,7 +105,7 @@ public class Server
 		String[] words = line.trim().split("\\s+");
 		if(words[0].equals("join"))
 		{
-			players.put(words[1].toLowerCase(), new Player(words[1], defaultPermissions, new Location(world, 0, 64, 0)));
+			players.put(words[1].toLowerCase(), new Player(words[1], words.length > 2 && words[2].equals("op") ? opPermissions : defaultPermissions, new Location(world, 0, 64, 0)));
 		}
 		else if(words[0].equals("move"))
 		{
