@@ -44,7 +44,7 @@ public class ClanManager implements Listener
 		}
 		
 		//Check if player is already a member of clan
-		if(!isMember(player))
+		if(!isNotMember(player))
 		{
 		  player.sendMessage(replaceColors("&a[ClanZ] &7You're already member of a clan."));
 		  return true;
@@ -422,7 +422,7 @@ public class ClanManager implements Listener
 	}
 	
 	//Returns true if the player's name is not a list item anywhere in config.yml
-	public static boolean isMember(Player player)
+	public static boolean isNotMember(Player player)
 	{
 		boolean notfound = true;
         File file= new File(plugin.getDataFolder() + File.separator + "config.yml");
