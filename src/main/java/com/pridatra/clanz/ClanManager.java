@@ -52,12 +52,12 @@ public class ClanManager implements Listener
 		
 		//Handle clanname settings
 		String name = clanname;
-		boolean alsonly = plugin.getConfig().getBoolean("Settings.Letters only");
+		boolean lettersonly = plugin.getConfig().getBoolean("Settings.Letters only");
 		List<String> blocked = plugin.getConfig().getStringList("Settings.Blocked names");
 		int max = plugin.getConfig().getInt("Settings.Max length");
 		int min = plugin.getConfig().getInt("Settings.Min length");
 
-		if(alsonly)
+		if(lettersonly)
 		{
 		  if(!isAlpha(name))
 		  {

@@ -16,7 +16,7 @@ public class Commands implements CommandExecutor
     }
     
 	@Override
-	public boolean onCommand(CommandSender sender, Command cmd, String string, String[] args)
+	public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args)
 	{
 	  if(!(sender instanceof Player))
 	  {
