@@ -51,7 +51,6 @@ public class ClanManager implements Listener
 		}
 		
 		//Handle clanname settings
-		String name = clanname;
 		boolean lettersonly = plugin.getConfig().getBoolean("Settings.Letters only");
 		List<String> blocked = plugin.getConfig().getStringList("Settings.Blocked names");
 		int max = plugin.getConfig().getInt("Settings.Max length");
@@ -59,7 +58,7 @@ public class ClanManager implements Listener
 
 		if(lettersonly)
 		{
-		  if(!isAlpha(name))
+		  if(!isAlpha(clanname))
 		  {
 			  player.sendMessage(replaceColors("&a[ClanZ] &7Clanname can only contain letters (A-Z)."));
 			  return true;
@@ -68,7 +67,7 @@ public class ClanManager implements Listener
 		
 		for(String s : blocked)
 		{
-		  if(name.contains(s))
+		  if(clanname.contains(s))
 		  {
 			  player.sendMessage(replaceColors("&a[ClanZ] &7Clanname is blocked."));
 			  return true;
