@@ -19,14 +19,14 @@ public class ClanZ extends JavaPlugin
 	  //CommandExecutor
 	  getCommand("clanz").setExecutor(new Commands(this));  
 	  
-	  System.out.println("[" + "ClanZ" + "] v" + pdfFile.getVersion() + " is now enabled.");
+	  System.out.println("[ClanZ] v" + pdfFile.getVersion() + " is now enabled.");
 	}
 	
 	@Override
 	public void onDisable()
 	{
 	  PluginDescriptionFile pdfFile=this.getDescription();	  
-	  System.out.println("[" + "ClanZ" + "] v" + pdfFile.getVersion() + " is now disabled.");
+	  System.out.println("[ClanZ] v" + pdfFile.getVersion() + " is now disabled.");
 	}
 	
 	static String replaceColors(String message) 
